@@ -1,0 +1,133 @@
+package clustering;
+
+/**
+ * Immutable record of one parsed sequence: gene names, the CDR3 string and its length, the
+ * V/N1/D/N2/J segments, mutation fields and the source line kept as given.
+ */
+class CDR3 {
+	private String seqID;
+	private String IGHVName;
+	private String IGHDName;
+	private String IGHJName;
+	private String CDR3;
+	private int CDR3length;
+	private String IGHVSeq;
+	private String N1Seq;
+	private String IGHDSeq;
+	private String N2Seq;
+	private String IGHJSeq;
+	
+	private String VMut;
+	private String DMut;
+	private String JMut;
+	
+	
+	private String original;
+	
+	
+	
+	public CDR3(String seqID, String IGHVName, String IGHDName,
+			String IGHJName, String CDR31, int CDR3length, String IGHVSeq, String N1Seq, String IGHDSeq, 
+			String N2Seq, String IGHJSeq, String VMut , String DMut, String JMut, String original){
+		this.seqID = seqID;
+		this.IGHVName = IGHVName;
+		this.IGHDName = IGHDName;
+		this.IGHJName = IGHJName;
+		CDR3 = CDR31;
+		this.CDR3length = CDR3length;
+		this.IGHVSeq = IGHVSeq;
+		this.N1Seq = N1Seq;
+		this.IGHDSeq = IGHDSeq;
+		this.N2Seq = N2Seq;
+		this.IGHJSeq = IGHJSeq;
+		this.VMut = VMut;
+		this.DMut = DMut;
+		this.JMut = JMut;
+		this.original = original;
+	}
+
+	public String getSeqID(){
+		return seqID;
+	}
+	
+	public String getIGHVName(){
+		return IGHVName;
+	}
+	
+	public String getIGHDName(){
+		return IGHDName;
+	}
+	
+	public String getIGHJName(){
+		return IGHJName;
+	}
+	
+	public String getCDR3(){
+		return CDR3;
+	}
+	
+	
+	public int getCDR3length(){
+		return CDR3length;
+	}
+		
+	public String getVSeq(){
+		return IGHVSeq;
+	}
+	
+	/**
+	 * Each call returns a fresh array built from the stored string, so edits to it never reach
+	 * this object; a null segment throws here.
+	 */
+	public char[] getN1Seq(){
+		char[] N1SeqArr = this.N1Seq.toCharArray();
+		return N1SeqArr;
+	}
+	
+	public char[] getDSeq(){	
+		char[] DSeqArr = this.IGHDSeq.toCharArray();
+		return DSeqArr ;
+	}
+	
+	public char[] getN2Seq(){
+		
+		char[] N2SeqArr = this.N2Seq.toCharArray();
+		return N2SeqArr;
+	}
+	
+	public char[] getJSeq(){
+		
+		char[] JSeqArr = this.IGHJSeq.toCharArray();
+		return JSeqArr;
+	}
+
+	public String getVMut() {
+		return VMut;
+	}
+	
+	
+	/**
+	 * D and J mutation counts are kept as text and parsed on every call; a non-numeric or empty
+	 * value throws NumberFormatException.
+	 */
+	public int getDMut(){
+		int DMutInt = Integer.parseInt(DMut);		
+		return DMutInt;
+	}
+	
+	public int getJMut(){
+		int JMutInt = Integer.parseInt(JMut);
+		return JMutInt;
+		
+	}
+	
+	
+	/**
+	 * The untouched input line, written out as the last field of each clustering output record.
+	 */
+	public String getOriginal(){
+		return this.original;
+	}
+	
+	
+}

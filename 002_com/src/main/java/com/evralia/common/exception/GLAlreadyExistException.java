@@ -1,0 +1,8 @@
+package com.evralia.common.exception;
+
+/**
+ * Thrown when an item that should be new already exists.
+ */
+public class GLAlreadyExistException extends GLException {
+
+}

@@ -35,7 +35,7 @@ public class NewClonalRelate {
 
     public NewClonalRelate ClonalRelate(NewClonalRelate newclonal) throws Exception {
         String inputFilename = InOutFileName.getInputFilename();
-        NewFindCDR findcdr = new NewFindCDR();
+        FindCDR findcdr = new FindCDR();
 
         ArrayList<CDR3> cdr3s = findcdr.getCDR3s(inputFilename);
 

@@ -40,7 +40,7 @@ public class PartitionedSetClustering {
 	
 	public PartitionedSetClustering PartionSets(PartitionedSetClustering partset) throws Exception{
 		String inputFilename = InOutFileName.getInputFilename();
-		NewFindCDR findcdr = new NewFindCDR();
+		FindCDR findcdr = new FindCDR();
 		ArrayList<CDR3> cdr3s = findcdr.getCDR3s(inputFilename);
 		ArrayList<ArrayList<CDR3>> partitioned = SelectSimilar(cdr3s);
 		

@@ -127,6 +127,27 @@ public class UPGMATreeGenerator {
 	}
 
 	/**
+	 * Builds the UPGMA tree of a full symmetric n x n matrix by running newgenerateTree on its
+	 * upper triangle; each Leaf's _id is the row index as text.
+	 */
+	public static Folder generateTree(float[][] distanceMatrix){
+		int n = distanceMatrix.length;
+		Float[][] triangle = new Float[n - 1][];
+		ArrayList<CDR3> rows = new ArrayList<CDR3>();
+		for (int i = 0; i < n; i++){
+			// newgenerateTree reads only the sequence id of each record.
+			rows.add(new CDR3(String.valueOf(i), null, null, null, null, 0, null, null, null, null, null, null, null, null, null));
+			if (i < n - 1){
+				triangle[i] = new Float[n - i - 1];
+				for (int j = i + 1; j < n; j++){
+					triangle[i][j - i - 1] = distanceMatrix[i][j];
+				}
+			}
+		}
+		return newgenerateTree(triangle, rows);
+	}
+
+	/**
 	 * Returns a matrix one row smaller; the merged row gets size-weighted averages, e.g. distances
 	 * 2 and 4 with 3 and 1 leaves give (6+4)/4 = 2.5.
 	 */

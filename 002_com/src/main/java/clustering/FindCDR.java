@@ -3,8 +3,12 @@ package clustering;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
+import java.nio.charset.Charset;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -243,6 +247,31 @@ public class FindCDR {
     }
 
 
+
+
+
+    //Steps 1 to 4 for the clustering programs: one CDR3 record for each row that GetCDR3 keeps
+    public ArrayList<CDR3> getCDR3s(String inputFilename) throws IOException {
+        getV();
+        getJ();
+        readInput(inputFilename);
+        GetCDR3();
+        // The line as given in the file, quotes included, is kept as the record's original.
+        List<String> lines = Files.readAllLines(Paths.get(inputFilename), Charset.defaultCharset());
+        ArrayList<CDR3> cdr3s = new ArrayList<CDR3>();
+        int k = 0;
+        for (int i = 0; i < seqList.size() && k < CDR3list.size(); i++) {
+            // CDR3list holds the kept rows of seqList themselves, in the same order.
+            if (seqList.get(i) != CDR3list.get(k)) {
+                continue;
+            }
+            List<String> row = CDR3list.get(k++);
+            cdr3s.add(new CDR3(row.get(0), row.get(1), row.get(2), row.get(3), row.get(4),
+                    Integer.parseInt(row.get(5)), row.get(6), row.get(7), row.get(8), row.get(9),
+                    row.get(10), row.get(11), row.get(12), row.get(13), lines.get(i)));
+        }
+        return cdr3s;
+    }
 
 
 

@@ -10,6 +10,7 @@ import java.io.InputStreamReader;
 public class InOutFileName {
 
     private static String rootPath;//The root path of this project
+    private static BufferedReader reader;//The reader of System.in, made at the first prompt
 
     /**
      * Returns the RootPath of this project
@@ -49,10 +50,11 @@ public class InOutFileName {
         while (true) {
             try {
                 System.out.print(msg);
-                // A fresh reader is made for each prompt; any input it buffered past the first
-                // line is lost with it.
-                BufferedReader reader = new BufferedReader(
-                        new InputStreamReader(System.in));
+                // One reader serves every prompt, so answers that arrive together, as when they
+                // are piped in, wait in its buffer for the prompts that follow.
+                if (reader == null) {
+                    reader = new BufferedReader(new InputStreamReader(System.in));
+                }
                 input = reader.readLine();
 
                 if (input != null)

@@ -181,9 +181,9 @@ public class DistanceMatrix {
 				if(d[i]==pDelete){
 					indicator = 1;
 				}else if(d[i]==pReplace){
-					indicator = 2;
-				}else{
 					indicator = 3;
+				}else{
+					indicator = 2;
 				}				
 				pointerMatrix[i][j]=indicator;				
 			}

@@ -408,11 +408,11 @@ public class DistanceMeasure {
                 if (d[i] == r) {
                     pointerMatrix[i][j] = 1;
                 } else if (d[i] == w) {
+                    pointerMatrix[i][j] = 3;
+                } else {
                     // Code 2 steps back in i, a character of s left unmatched, and adds one to
                     // alignLength.
                     pointerMatrix[i][j] = 2;
-                } else {
-                    pointerMatrix[i][j] = 3;
                 }
 
             }

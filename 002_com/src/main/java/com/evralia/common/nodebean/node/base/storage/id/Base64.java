@@ -129,16 +129,17 @@ public class Base64 {
         {
             throw new IllegalArgumentException("Code should be a " + expectedLength + " chars string.");
         }
-        int i = expectedLength - 1;
+        int i = 0;
         int bytes = 0;
         int byteCache = 0;
         byte[] uuid = new byte[16];
         int index = uuid.length - 1;
-        // Reads chars from the last to the first, filling bytes from uuid[15] downward.
-        while (i >= 0) {
+        // Reads chars from the first to the last, as encode wrote them, filling bytes from
+        // uuid[15] downward.
+        while (i < expectedLength) {
             // A char of 128 or above falls outside REVERSE_CHARSET and throws
             // ArrayIndexOutOfBoundsException.
-            byteCache |= (REVERSE_CHARSET[code.charAt(i--)]) << bytes;
+            byteCache |= (REVERSE_CHARSET[code.charAt(i++)]) << bytes;
             bytes += CODE_BITS_LENGTH;
             while (bytes > BYTE_BITS_LENGTH) {
                 uuid[index--] = (byte) (byteCache & 0xFF);

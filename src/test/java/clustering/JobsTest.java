@@ -181,7 +181,7 @@ public class JobsTest {
         Float[][] triangle = { {0.25f, 0.75f}, {0.75f} };
         ArrayList<CDR3> cdr3s = new ArrayList<CDR3>();
         for (String id : new String[] {"s1", "s2", "s3"}) {
-            cdr3s.add(new CDR3(id, null, null, null, null, 0, null, null, null, null, null, null, null, null, null));
+            cdr3s.add(ClusteringRulesTest.record(id, 0));
         }
         new NewClonalRelate().newgetTree(triangle, new File(dir, "tree.xml").getPath(), cdr3s);
         run(dir, NewickConverter.class, "tree.xml");

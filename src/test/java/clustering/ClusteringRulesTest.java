@@ -69,8 +69,9 @@ public class ClusteringRulesTest {
         DistanceMeasure measure = new DistanceMeasure();
         assertEquals(0, measure.VMatrix("IGHV3-23*01", "IGHV3-23*01"));
         assertEquals(5, measure.VMatrix("IGHV1-69*01", "IGHV3-23*01"));
-        // third-last part differs within the family
-        assertEquals(3, measure.VMatrix("IGHV3-30-3*01", "IGHV3-23-3*01"));
+        // within the family a differing name scores 3 and a differing allele 1
+        assertEquals(3, measure.VMatrix("IGHV3-23*01", "IGHV3-21*01"));
+        assertEquals(1, measure.VMatrix("IGHV3-23*01", "IGHV3-23*04"));
         // names of 10 characters or fewer only match whole
         assertEquals(5, measure.VMatrix("IGHV3-23", "IGHV3-21"));
         assertEquals(0, measure.JMatrix("IGHJ4*02", "IGHJ4*02"));
@@ -85,6 +86,8 @@ public class ClusteringRulesTest {
         assertArrayEquals(new Float[][] { {1f, 5f}, {6f} }, UPGMATreeGenerator.updateDM(dm, 2, 0, 1, 1));
         // items 0 (3 leaves) and 1 (1 leaf) merge: weighted 3 to 1
         assertArrayEquals(new Float[][] { {4.25f, 6.25f}, {2f} }, UPGMATreeGenerator.updateDM(dm, 0, 0, 3, 1));
+        // items 1 and 3 merge, with item 2 between them: only distances to the merged item are averaged
+        assertArrayEquals(new Float[][] { {3.5f, 4f}, {3.5f} }, UPGMATreeGenerator.updateDM(dm, 1, 1, 1, 1));
     }
 
     @Test
@@ -111,6 +114,14 @@ public class ClusteringRulesTest {
         assertTrue(clusters.contains(within) && clusters.contains(atCut));
         // the folder the cut starts from is never a cluster itself
         assertEquals(0, clonal.cutFolder(within, 0.32f).size());
+    }
+
+    @Test(timeout = 10000)
+    public void getMaxDistanceTakesTheDeepestSharedFolderOrMinusOne() {
+        ClonalRelateClustering clustering = new ClonalRelateClustering();
+        Folder top = folder(0.5f, folder(0.25f, leaf("a"), leaf("b")), leaf("c"));
+        assertEquals(0.25f, clustering.getMaxDistance(top, List.of("a", "b")), 0f);
+        assertEquals(-1f, clustering.getMaxDistance(top, List.of("x")), 0f);
     }
 
     @Test

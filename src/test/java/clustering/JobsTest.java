@@ -131,6 +131,12 @@ public class JobsTest {
     @Test
     public void clonalRelateClusteringCutsTheTreeOfACdr3File() throws Exception {
         List<String> rows = cdr3File();
+        // a row of fewer than five fields stops the run before any tree is written
+        write("short.csv", rows.get(0), "seqX,V,D", rows.get(1));
+        String out = run(dir, ClonalRelateClustering.class, "short.csv", "short-clusters.csv");
+        assertTrue(out, out.contains("Cannot read short.csv"));
+        assertFalse(new File(dir, "dendrogram.xml").exists());
+
         run(dir, ClonalRelateClustering.class, "sample.cdr3.csv", "clusters.csv");
         assertFiles("dendrogram.xml", "subtrees/1.xml", "subtrees/2.xml");
         assertFalse(new File(dir, "subtrees/3.xml").exists());
@@ -143,11 +149,18 @@ public class JobsTest {
     @Test
     public void sortClusterOutputJoinsAListingWithCdr3Records() throws Exception {
         List<String> rows = cdr3File();
-        write("listing.txt", "sequence name cluster", "seqB1 b 2", "seqA1 a 1", "seqA3 a 1", "seqB4 b x");
+        // a line with no space, as a trailing blank line, has an empty id and cluster -1
+        write("listing.txt", "sequence name cluster", "seqB1 b 2", "seqA1 a 1", "seqA3 a 1", "seqB4 b x", "");
         run(dir, SortClusterOutput.class, "listing.txt", "sample.cdr3.csv", "joined.csv");
         String recordA1 = rows.get(0).substring("seqA1,".length());
-        assertEquals(Arrays.asList("seqB4,-1,1", "seqA1,1,2", "seqA3,1,2", "seqB1,2,1"), heads(read("joined.csv"), ",", 3));
-        assertEquals("seqA1,1,2," + recordA1, read("joined.csv").get(1));
+        assertEquals(Arrays.asList("seqB4,-1,2", ",-1,2", "seqA1,1,2", "seqA3,1,2", "seqB1,2,1"), heads(read("joined.csv"), ",", 3));
+        assertEquals("seqA1,1,2," + recordA1, read("joined.csv").get(2));
+
+        // a CDR3 line with no comma stops the run instead of dropping the lines after it
+        write("broken.csv", "seqB1", rows.get(0));
+        String out = run(dir, SortClusterOutput.class, "listing.txt", "broken.csv", "broken-joined.csv");
+        assertTrue(out, out.contains("java.lang.RuntimeException"));
+        assertFalse(new File(dir, "broken-joined.csv").exists());
     }
 
     @Test

@@ -257,7 +257,7 @@ public class NewClonalRelate {
             writer.flush();
             writer.close();
         } catch (Exception e) {
-            e.printStackTrace();
+            throw e;
         }
 
     }

@@ -57,6 +57,7 @@ public class NewickConverter {
 		while((input=reader.readLine())!= null){
 			System.out.println(input);
 		}
+		reader.close();
 		return ;
 		}catch(Exception e){
 			e.printStackTrace();

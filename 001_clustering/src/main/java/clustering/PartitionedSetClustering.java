@@ -62,7 +62,7 @@ public class PartitionedSetClustering {
             writer.flush();
             writer.close();
        } catch (Exception e){
-    	   e.printStackTrace();
+    	   throw e;
        }
 		return partset;
 	}

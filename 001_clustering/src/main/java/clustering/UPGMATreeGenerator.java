@@ -177,11 +177,11 @@ public class UPGMATreeGenerator {
         				// Rows after the removed item shift up by one.
         				if (i > max_pos -1){
         					tempDM_row[j] = currentDM[i+1][j];
-        				}else if (i + j + 1 < min_i + min_j){
+        				}else if (i + j + 1 < max_pos && i + j + 1 != min_i){
         					tempDM_row[j] = currentDM[i][j];
-        				}else if (i + j + 1 > min_i + min_j){
+        				}else if (i + j + 1 >= max_pos){
         					tempDM_row[j] = currentDM[i][j+1];
-        				}else if (i + j + 1 == min_i + min_j){
+        				}else if (i + j + 1 == min_i){
         					float left_length = currentDM[i][j];
         					float right_length = currentDM[i][max_pos - 1 - i];
             				tempDM_row[j] = (left_length * num_leaf1 + right_length * num_leaf2)/(num_leaf1 + num_leaf2); 

@@ -131,8 +131,9 @@ public class ClonalRelateClustering {
 			writer = new PrintWriter(outputFilename);			
 			writer.print(sb.toString());
 			writer.flush();
+			writer.close();
 		} catch (Exception e){
-			e.printStackTrace();
+			throw e;
 		}	
 	}
 	
@@ -141,7 +142,9 @@ public class ClonalRelateClustering {
 		//============== input ===================	 		
 		System.out.println("In put a csv file generalted by FindCDR.java");
 		String inputFilename = InOutFileName.getInputFilename();		
-		readInputCDR(inputFilename);
+		if(!readInputCDR(inputFilename)){
+			throw new RuntimeException("Cannot read " + inputFilename);
+		}
 		//============== distance matrix =========
 		float[][] distanceMatrix = new float [seqs.size()][seqs.size()];		
 		distanceMatrix = CalculateDM();
@@ -191,7 +194,8 @@ public class ClonalRelateClustering {
 		   jgenes.add(jgene);
 		   names.add(name);
 			}
-		return false;
+		reader.close();
+		return true;
 		} catch(Exception e) {
 			e.printStackTrace();
 		}
@@ -293,6 +297,9 @@ public class ClonalRelateClustering {
 		for(Node node:nodes){
 			List<Node> parents = node.getParentNodeList(true);
 			paths.add(parents);
+		}
+		if(paths.isEmpty()){
+			return -1f;
 		}
 		// find the deepest parent node shared by all paths
 		boolean commonParent = true;

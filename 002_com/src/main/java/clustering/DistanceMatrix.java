@@ -313,19 +313,19 @@ public class DistanceMatrix {
 		// V Matrix
 		// Scores the V gene difference: lower means more similar
 		int vvalue=0;		
-		// Needs at least three pieces after splitting on '-', '*' and '_', or indexing throws. A
+		// Needs at least two pieces after splitting on '-', '*' and '_', or indexing throws. A
 		// differing allele scores 1, a differing name 3, and a differing family 5.
 		String[] xVinput = x.split("[-\\*_]");		
 		int xsize = xVinput.length;	
 		String xVfam = xVinput[0];
 		String xVname = xVinput[xsize-2];
-		String xVallele = xVinput[xsize-3];
+		String xVallele = xVinput[xsize-1];
 
 		String[] yVinput = y.split("[-\\*_]");
 		int ysize = yVinput.length;
 		String yVfam = yVinput[0];
 		String yVname = yVinput[ysize-2];
-		String yVallele = yVinput[ysize-3];
+		String yVallele = yVinput[ysize-1];
 
 		if(xVfam.equals(yVfam)){ //1st family of genes
 			if(xVname.equals(yVname)){ // 2st member of genes
@@ -397,8 +397,7 @@ public class DistanceMatrix {
 			   String name = sequenceList[0];   
 			   String vgene = sequenceList[1];
 			   String jgene = sequenceList[3];  
-	  	   // Rows need at least five fields. A shorter row ends reading there, and earlier rows
-	  	   // are kept.
+	  	   // Rows need at least five fields. A shorter row stops the program.
 	  	   String sequence = sequenceList[4];
 	  	   
 			   seqs.add(sequence);
@@ -406,8 +405,9 @@ public class DistanceMatrix {
 			   jgenes.add(jgene);
 			   names.add(name);
 			}
+			reader.close();
 		} catch(Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		return ret;
 	}
@@ -477,8 +477,9 @@ public class DistanceMatrix {
 				PrintWriter writer = new PrintWriter(outputFilename);			
 				writer.print(sb.toString());
 				writer.flush();
+				writer.close();
 			} catch (Exception e){
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			}	
 	  }
 	

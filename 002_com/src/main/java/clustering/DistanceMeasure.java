@@ -15,23 +15,23 @@ public class DistanceMeasure {
 
 
         // Names longer than 10 characters are split on '-', '*' and '_' and compared by family
-        // (first token), the token two from the end and the token three from the end; every name
-        // needs at least three tokens or the index goes negative.
+        // (first token), the token two from the end and the allele (last token); every name
+        // needs at least two tokens or the index goes negative.
         if (x.length() > 10 && y.length() > 10) {
             String[] xVinput = x.split("[-\\*_]");
             int xsize = xVinput.length;
             String xVfam = xVinput[0];
             String xVname = xVinput[xsize - 2];
-            String xVallele = xVinput[xsize - 3];
+            String xVallele = xVinput[xsize - 1];
 
             String[] yVinput = y.split("[-\\*_]");
             int ysize = yVinput.length;
             String yVfam = yVinput[0];
             String yVname = yVinput[ysize - 2];
-            String yVallele = yVinput[ysize - 3];
+            String yVallele = yVinput[ysize - 1];
 
-            // Scores: 0 when family, second-last and third-last tokens all match, 3 when only the
-            // third-last differs, 5 for a different family; a same-family name mismatch leaves 0.
+            // Scores: 0 when family, second-last token and allele all match, 1 when only the allele
+            // differs, 3 when the second-last token differs, 5 for a different family.
             if (xVfam.equals(yVfam)) {
                 if (xVname.equals(yVname)) {
                     if (xVallele.equals(yVallele)) {
@@ -42,8 +42,10 @@ public class DistanceMeasure {
                             vvalue = 1;
                         }
                     } else {
-                        vvalue = 3;
+                        vvalue = 1;
                     }
+                } else {
+                    vvalue = 3;
                 }
             } else {
                 vvalue = 5;

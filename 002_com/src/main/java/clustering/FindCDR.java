@@ -80,13 +80,14 @@ public class FindCDR {
                 Vdict.put(VGene, VSeqLen);
 
             }
+            vreader.close();
 
 
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
-        // Always returns false, whether or not the file loaded.
+        // Always returns false; a file that cannot be read throws.
         return false;
     }
 
@@ -108,9 +109,10 @@ public class FindCDR {
                 Jdict.put(JGene, JSeqLen);
 
             }
+            jreader.close();
 
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
         return false;
@@ -141,9 +143,10 @@ public class FindCDR {
                 seqList.add(tmp);
 
             }
+            reader.close();
 
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
         return false;
@@ -239,8 +242,9 @@ public class FindCDR {
             PrintWriter writer = new PrintWriter(outputFilename);
             writer.print(sb.toString());
             writer.flush();
+            writer.close();
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
 

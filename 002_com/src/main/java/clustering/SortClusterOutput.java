@@ -80,7 +80,7 @@ public class SortClusterOutput {
             // cluster text.
             String seqString = input.substring(0, input.indexOf(" ") + 1);
             seqString = seqString.trim();
-            String clusterString = input.substring(input.lastIndexOf(" "));
+            String clusterString = input.substring(input.lastIndexOf(" ") + 1);
             clusterString = clusterString.trim();
             // A cluster text that fails to parse is printed and the row kept with id -1.
             int clusterId = -1;
@@ -96,6 +96,7 @@ public class SortClusterOutput {
             clusters.add(clusterResult);
 
         }
+        reader.close();
         return clusters;
 
     }
@@ -111,7 +112,7 @@ public class SortClusterOutput {
             while ((input = reader.readLine()) != null) {
 
                 // Quotes are removed, the first field is the key and the rest are joined back with
-                // commas as the value; a line with one field throws and stops reading.
+                // commas as the value; a line with one field throws and stops the program.
                 String[] inputList = input.replace("\"","").split(",");
 
                 String seqId=inputList[0];
@@ -127,9 +128,10 @@ public class SortClusterOutput {
                 seqList.put(seqId, seqInfo);
 
             }
+            reader.close();
 
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
         return false;
@@ -161,7 +163,7 @@ public class SortClusterOutput {
             writer.flush();
             writer.close();
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
     }
@@ -198,8 +200,8 @@ public class SortClusterOutput {
             matchLine.add(seqId);
             matchLine.add(String.valueOf(clust.getClusterId()));
 
-            // An id missing from the CDR3 file gives null, written out as the text "null".
-            String seqInfo=seqList.get(seqId);
+            // An id missing from the CDR3 file gets an empty record.
+            String seqInfo=seqList.getOrDefault(seqId, "");
             String occur=String.valueOf(occurs.get(clust.getClusterId()));
             matchLine.add(occur);
             matchLine.add(seqInfo);
@@ -229,7 +231,7 @@ public class SortClusterOutput {
                 writer.flush();
                 writer.close();
             } catch (Exception e) {
-                e.printStackTrace();
+                throw new RuntimeException(e);
             }
         }
 

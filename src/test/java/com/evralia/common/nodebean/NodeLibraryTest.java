@@ -22,7 +22,11 @@ import com.evralia.common.nodebean.node.base.filter.OrFilter;
 import com.evralia.common.nodebean.node.base.storage.id.Base64;
 import com.evralia.common.nodebean.node.base.storage.id.NodeId;
 import com.evralia.common.nodebean.node.base.storage.node.Node;
+import com.evralia.common.nodebean.node.base.storage.node.Property;
+import com.evralia.common.nodebean.node.base.storage.node.PropertyImp;
+import com.evralia.common.nodebean.node.base.storage.path.NameImp;
 import com.evralia.common.nodebean.node.base.storage.path.PathImp;
+import com.evralia.common.nodebean.node.base.storage.value.ArrayListValue;
 import com.evralia.common.nodebean.node.base.storage.value.BooleanValue;
 import com.evralia.common.nodebean.node.base.storage.value.DateValue;
 import com.evralia.common.nodebean.node.base.storage.value.FloatValue;
@@ -39,9 +43,13 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.TimeZone;
 
 import net.sf.json.JSONObject;
@@ -66,6 +74,15 @@ public class NodeLibraryTest {
         public void set_date(Calendar date) {
             _date = date;
             updateProperty("_date");
+        }
+    }
+
+    /** A bean with a java.util.Date field and its setter. */
+    public static class Stamped {
+        public Date _when;
+
+        public void set_when(Date when) {
+            _when = when;
         }
     }
 
@@ -114,6 +131,11 @@ public class NodeLibraryTest {
         assertTrue(back.getProperty("_dist").getValue() instanceof FloatValue);
         assertEquals(Arrays.asList("s1", "s2"), ids(new ArrayList<Node>(back.getAllChildNode())));
         assertEquals("s1", ((Leaf) back.getChildNode(first.getId().toString())).get_id());
+
+        // stored properties without a type entry rebuild the node class that the name registers
+        Map<String, Property> stored = new HashMap<String, Property>();
+        stored.put("_id", PropertyImp.create("_id", new StringValue("s9")));
+        assertEquals("s9", ((Leaf) ReflectionNode.valueOf(NameImp.createName("Leaf"), stored)).get_id());
     }
 
     @Test
@@ -135,8 +157,20 @@ public class NodeLibraryTest {
         assertEquals(42L, new StringValue("42").getLong());
         assertEquals(2.5, new StringValue("2.5").getDouble(), 0);
         assertTrue(new StringValue("TRUE").getBoolean());
-        // an empty set survives its text
+        // an empty set or list survives its text
         assertEquals(new StringSetValue(new LinkedHashSet<String>()), ValueFactoryImp.createValue("", 4369));
+        assertEquals(ValueFactoryImp.createValue("", 4097), new ArrayListValue(new ArrayList<String>()));
+    }
+
+    @Test
+    public void equalListsAndPropertiesAreEqualBothWaysAndHashAlike() {
+        ArrayListValue ab = new ArrayListValue("a#,#b");
+        assertFalse(new ArrayListValue("a").equals(ab));
+        assertFalse(ab.equals(new ArrayListValue("b#,#a")));
+        // properties are equal by value, so a set keeps one of two equal ones
+        Property x = PropertyImp.create("x", new StringValue("v"));
+        Property y = PropertyImp.create("y", new StringValue("v"));
+        assertEquals(1, new HashSet<Property>(Arrays.asList(x, y)).size());
     }
 
     @Test
@@ -196,7 +230,7 @@ public class NodeLibraryTest {
     }
 
     @Test
-    public void dateFieldTravelsThroughJsonAndRefusesTextThatIsNoDate() {
+    public void dateFieldTravelsThroughJsonAndRefusesTextThatIsNoDate() throws Exception {
         Dated node = new Dated();
         node.set_date(new GregorianCalendar(2026, Calendar.DECEMBER, 12));
         JSONObject data = node.toJsonObject(null).getJSONObject("data");
@@ -209,6 +243,14 @@ public class NodeLibraryTest {
         data.put("date", "someday");
         assertFalse(node.setPropertiesByJSON(data));
         assertEquals(new GregorianCalendar(2027, Calendar.JANUARY, 2).getTime(), node._date.getTime());
+
+        // a date-time is read whole, and a java.util.Date field takes a short date too
+        data.put("date", "2027-01-02T02:04:05.000Z");
+        assertTrue(node.setPropertiesByJSON(data));
+        assertEquals(1798855445000L, node._date.getTimeInMillis());
+        Stamped stamped = new Stamped();
+        assertTrue(ValueFactoryImp.setFieldFromStringViaSetter(stamped, Stamped.class.getField("_when"), "2027-01-02"));
+        assertEquals(new GregorianCalendar(2027, Calendar.JANUARY, 2).getTime(), stamped._when);
     }
 
     @Test
@@ -249,7 +291,9 @@ public class NodeLibraryTest {
         assertSame(second, top.getNodeByPath("Folder/Leaf[1]"));
         assertSame(first, top.getNodeByPath("/Folder/Leaf"));
         assertNull(top.getNodeByPath("Folder/Leaf[2]"));
+        assertSame(first, top.getNodeByPath("Folder/Leaf[1]/../Leaf"));
         assertEquals("/a/{x}b[2]", PathImp.createPath("/a/x:b[2]").toString());
+        assertEquals("b/c", PathImp.createPath("/a/b/c").subPath(2, 4).toString());
     }
 
     @Test
@@ -266,6 +310,7 @@ public class NodeLibraryTest {
         assertEquals(Arrays.asList("c", "b", "f", "a"), ids(new ArrayList<Node>(top.getAllChildNode())));
         assertEquals(Arrays.asList("c", "b", "a"), ids(top.getChildNodeList("Leaf")));
         assertSame(c, top.getNodeByPath("Leaf"));
+        assertSame(a, top.getNodeByPath(a.getPath()));
 
         assertTrue(top.orderBefore(a, 0));
         assertEquals(Arrays.asList("a", "c", "b", "f"), ids(new ArrayList<Node>(top.getAllChildNode())));
@@ -275,5 +320,13 @@ public class NodeLibraryTest {
         assertTrue(top.exchangeOrder(f, b));
         assertEquals(Arrays.asList("a", "c", "f", "b"), ids(new ArrayList<Node>(top.getAllChildNode())));
         assertFalse(top.exchangeOrder(a, leaf("elsewhere")));
+
+        // a position past the children is refused, and the node stays
+        try {
+            top.orderBefore(b, 4);
+            fail("position 4 of 4");
+        } catch (IllegalArgumentException expected) {
+        }
+        assertEquals(Arrays.asList("a", "c", "f", "b"), ids(new ArrayList<Node>(top.getAllChildNode())));
     }
 }

@@ -5,4 +5,10 @@ package com.evralia.common.exception;
  */
 public class GLAlreadyExistException extends GLException {
 
+    public GLAlreadyExistException() {
+    }
+
+    public GLAlreadyExistException(String message) {
+        super(message);
+    }
 }

@@ -1,8 +1,7 @@
 package com.evralia.common.exception;
 
 /**
- * Base of these exceptions; every constructor drops its message and cause, so neither reaches
- * getMessage or getCause.
+ * Base of these exceptions; the message and cause reach getMessage and getCause.
  */
 public class GLException extends Exception {
     
@@ -11,15 +10,15 @@ public class GLException extends Exception {
     }
     
     public GLException(String message) {
-        
+        super(message);
     }
     
     public GLException(String message,Throwable t) {
-        
+        super(message,t);
     }
     
     public GLException(Throwable t) {
-        
+        super(t);
     }
     
 }

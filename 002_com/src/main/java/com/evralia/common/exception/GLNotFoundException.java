@@ -1,7 +1,7 @@
 package com.evralia.common.exception;
 
 /**
- * The message passed in is discarded, as in the base class.
+ * The message passed in is kept, as in the base class.
  */
 public class GLNotFoundException extends GLException {
     
@@ -10,7 +10,7 @@ public class GLNotFoundException extends GLException {
     }
     
     public GLNotFoundException(String msg) {
-        
+        super(msg);
     }
 
 }

@@ -86,9 +86,8 @@ public class ReflectionNode extends NodeImp {
 		} else {
 			typeStr = typePro.getString().trim();
 		}
-		// With no "_TYPE_" property typeStr stays null, so the class comes from looking up null;
-		// nameString is set but never read.
-		String classname = NodeCollections.getJavaClassName(typeStr);
+		// With no "_TYPE_" property the class is looked up by the node's name.
+		String classname = NodeCollections.getJavaClassName(typeStr != null ? typeStr : nameString);
 		if (classname == null) {
 			return null;
 		}

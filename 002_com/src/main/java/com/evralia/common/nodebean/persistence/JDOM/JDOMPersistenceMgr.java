@@ -400,9 +400,11 @@ public class JDOMPersistenceMgr extends PersistenceManager {
 			format.setIndent("    ");// set the indent, using default is ' '
 			XMLOutputter XMLOut = new XMLOutputter(format);
 			FileOutputStream out = new FileOutputStream(fileName);
-			XMLOut.output(doc, out);
-			// The stream is not closed if output throws; the failure is only reported as false.
-			out.close();
+			try {
+				XMLOut.output(doc, out);
+			} finally {
+				out.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;

@@ -60,7 +60,7 @@ public class HasAttributeFilter implements NodeBeanFilter {
                 return mValue.trim().equalsIgnoreCase(attribute.getString());
             } else {
                 //query by id
-                return mValue.trim().equals(nodeimp.getId().toString());
+                return mValue == null || mValue.trim().equals(nodeimp.getId().toString());
 
             }
         }

@@ -14,8 +14,6 @@ public class NodeClassFilter implements NodeBeanFilter {
     }
 
     public NodeClassFilter(String name) {
-        // Only the constructor upper-cases the name. setName stores the name as given, so a
-        // lower-case name set later never matches the upper-cased type.
         this._className = name.toUpperCase();
     }
 
@@ -24,7 +22,7 @@ public class NodeClassFilter implements NodeBeanFilter {
     }
 
     public void setName(String name) {
-        this._className = name;
+        this._className = name.toUpperCase();
     }
 
     public boolean accept(final Node node) {

@@ -14,8 +14,6 @@ public class NodeNameFilter implements NodeBeanFilter {
     }
 
     public NodeNameFilter(String name) {
-        // Only the constructor upper-cases the name. setName stores it as given, so a name set
-        // later in lower case never matches.
         this._name = name.toUpperCase();
     }
 
@@ -24,7 +22,7 @@ public class NodeNameFilter implements NodeBeanFilter {
     }
 
     public void setName(String name) {
-        this._name = name;
+        this._name = name.toUpperCase();
     }
 
     public boolean accept(final Node node) {

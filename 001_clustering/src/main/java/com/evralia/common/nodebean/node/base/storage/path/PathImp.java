@@ -502,9 +502,9 @@ public final class PathImp implements PathInterface {
 	 */
 	@Override
 	public PathInterface subPath(int from, int to) throws IllegalPathException {
-		// "to" must be strictly below the length, so the last element can never be included, and
-		// an empty range is rejected.
-		if (from < 0 || to >= elements.length || from >= to) {
+		// "to" is exclusive and may equal the length to include the last element; an empty range is
+		// rejected.
+		if (from < 0 || to > elements.length || from >= to) {
 			throw new IllegalArgumentException();
 		}
 		if (!isNormalized()) {

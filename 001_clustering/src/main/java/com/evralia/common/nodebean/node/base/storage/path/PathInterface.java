@@ -207,7 +207,7 @@ public interface PathInterface extends Serializable {
 	 *
 	 * @param from low endpoint (inclusive) of the sub-PathInterface.
 	 * @param to   high endpoint (exclusive) of the sub-PathInterface.
-	 * @throws IllegalArgumentException if <code>from</code> is less than zero or <code>to</code> is greater than or equal to the number of elements.
+	 * @throws IllegalArgumentException if <code>from</code> is less than zero or <code>to</code> is greater than the number of elements.
 	 */
 	public PathInterface subPath(int from, int to) throws IllegalArgumentException, IllegalPathException;
 

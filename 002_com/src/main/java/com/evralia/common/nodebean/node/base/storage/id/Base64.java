@@ -15,9 +15,13 @@ public class Base64 {
     public static char[] CHARSET = null;
     public static int[] REVERSE_CHARSET = null;
 
+    static {
+        init();
+    }
+
     /**
-     * Fills the lookup tables lazily. CHARSET maps a 6-bit value (0..63) to a char, and
-     * REVERSE_CHARSET maps an ASCII char back to its value.
+     * Fills the lookup tables when the class loads. CHARSET maps a 6-bit value (0..63) to a char,
+     * and REVERSE_CHARSET maps an ASCII char back to its value.
      */
     public static void init() {
         CHARSET = new char[64];

@@ -799,6 +799,8 @@ public class NodeImp extends ItemImp implements Node {
 			
 			if(exchanged){
 				setChildEntry(name1,newlist);
+				setPathRecursive(cnode1,this,newlist.indexOf(id1));
+				setPathRecursive(cnode2,this,newlist.indexOf(id2));
 			}
 			
 			return exchanged;
@@ -857,7 +859,7 @@ public class NodeImp extends ItemImp implements Node {
 		}
 		Collection<Node> list = getAllChildNode();
 		if(list==null||list.size()==0) return false;
-		if(destPos < 0 && destPos>=list.size()){ //destPos out of size()
+		if(destPos < 0 || destPos>=list.size()){ //destPos out of size()
 			throw new IllegalArgumentException("position illegal <0 or >=size()");
 		}
 		
@@ -961,7 +963,7 @@ public class NodeImp extends ItemImp implements Node {
 		}
 		Node cnode1 = getChildNode(cnodeId1);
 		Collection<Node> list = getAllChildNode();
-		if(destPos < 0 && destPos>=list.size()){ //destPos out of size()
+		if(destPos < 0 || destPos>=list.size()){ //destPos out of size()
 			throw new IllegalArgumentException("position illegal <0 or >=size()");
 		}
 		
@@ -1124,9 +1126,14 @@ public class NodeImp extends ItemImp implements Node {
 		if(name==null) throw new IllegalArgumentException("null name");
 		Property property = getProperty(name);
 		if(property==null){
-			// Removal uses the raw name as key, while the existence check above used the local
-			// part of the name.
 			throw new ItemNotFoundException(getPath().toString()+'/'+name.toString());
+		}
+		// Removal uses the local part of the name, as the existence check above does.
+		try{
+			name = NameImp.createName(name).getLocalName();
+		}catch(IllegalNameException e){
+			e.printStackTrace();
+			return null;
 		}
 		return (Property)getPropertyMap().remove(name);
 	}

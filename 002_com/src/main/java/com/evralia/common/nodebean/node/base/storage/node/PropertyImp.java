@@ -144,7 +144,7 @@ public class PropertyImp extends ItemImp implements Property {
 
     /**
      * Equality compares values only, so two properties with different names but equal values are
-     * equal; hashCode is not overridden to match.
+     * equal; hashCode follows the value to match.
      */
     @Override
     public boolean equals(Object obj) {
@@ -156,6 +156,11 @@ public class PropertyImp extends ItemImp implements Property {
         }
         return false;
 
+    }
+
+    @Override
+    public int hashCode() {
+        return _value == null ? 0 : _value.hashCode();
     }
 
 }

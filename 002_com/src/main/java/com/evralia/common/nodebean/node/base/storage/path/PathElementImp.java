@@ -125,10 +125,9 @@ public class PathElementImp implements PathElement {
         int pos = elementString.indexOf('[');
         NameInterface name = null;
         if (pos == -1) { // no index
-            // Parsed elements are always normal type, even for "/", "." or "..", unlike
-            // createPathElement(NameInterface).
+            // "/", "." and ".." give the special elements, as createPathElement(NameInterface) does.
             name = NameImp.createName(elementString);
-            return new PathElementImp(name, 0);
+            return createPathElement(name);
         } else { // index
             // parse name
             name = NameImp.createName(elementString.substring(0, pos));
@@ -228,14 +227,12 @@ public class PathElementImp implements PathElement {
     }
 
     /**
-     * Always returns <code>true</code>.
+     * Return <code>true</code> if this is neither the root, the parent nor the current element.
      *
-     * @return true
+     * @return true if the name of this path element is a regular name
      */
     public boolean denotesRegularName() {
-        // Returns true even for root, parent and current elements; check the denotes* type methods
-        // first.
-        return true;
+        return this.type == PathElement.NORMAL_TYPE;
     }
 
     public String getString() {

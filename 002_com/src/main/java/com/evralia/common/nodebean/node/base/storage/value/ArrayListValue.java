@@ -18,11 +18,14 @@ public class ArrayListValue extends BaseValue {
     
     /**
      * Splits text on seperator, or on SPERATOR when seperator is null; the separator is a regular
-     * expression. Trailing empty items are dropped by String.split, so "a#,##,#" gives [a].
+     * expression. Trailing empty items are dropped by String.split, so "a#,##,#" gives [a]; an
+     * empty text gives an empty list.
      */
     public static List<String> strToList(String text,String seperator)
     {
     	List<String> data = new ArrayList<String>();
+    	if ( text.length() == 0 )
+    		return data;
     	String[] items = null;
     	if ( seperator == null )
     		items = text.split(SPERATOR);
@@ -76,22 +79,15 @@ public class ArrayListValue extends BaseValue {
 		this._data = _data;
 	}
 
-	// Equal when every item of this list is contained in the other list.
+	// Equal when both lists hold the same items in the same order.
 	@Override
 	public boolean equals(Object obj) {
-        // Only checks that this list is a subset of the other, so a.equals(b) can be true while
-        // b.equals(a) is false, and duplicates and order are ignored.
         if (this == obj) {
             return true;
         }
         if (obj instanceof ArrayListValue) {
         	ArrayListValue other = (ArrayListValue) obj;
-            for(String item : _data)
-            {
-            	if ( other.get_data().contains(item)==false)
-            		return false;
-            }
-            return true;
+            return _data.equals(other.get_data());
            
         }
         return false;
@@ -99,8 +95,6 @@ public class ArrayListValue extends BaseValue {
 
     @Override
     public int hashCode() {
-        // Uses the list hash, which depends on order and duplicates, so two values equal under
-        // equals can hash differently.
         return _data.hashCode();
     }
 

@@ -111,9 +111,10 @@ public class IntegerValue extends BaseValue {
 
     @Override
     public int getInt() throws IllegalValueException {
-        // Unlike the other getters, there is no null check here, so a null value fails on unboxing
-        // with NullPointerException rather than IllegalValueException.
         setValueConsumed();
-        return lInteger;
+        if (lInteger != null) {
+            return lInteger;
+        }
+        throw new IllegalValueException("empty value");
     }
 }

@@ -533,20 +533,20 @@ public class ValueFactoryImp implements ValueFactory {
 				case 5 :
 					// falls through
 				case 12 :
-					// only values of up to 10 characters are parsed as a
-					// date, longer ones fall through to the boolean setter
+					// values of up to 10 characters and ISO 8601 date-times are parsed as a
+					// date, other ones fall through to the boolean setter
 					String tempHandler = strValue.trim();
 					// A trimmed value of at most 10 characters is parsed as a Calendar, ISO 8601
-					// first and then CalendarFormat.getCalendar4; a longer one falls through to
-					// the boolean setter, so the setter looked up takes boolean, not Calendar.
-					if (tempHandler.length() <= 10) {
+					// first and then CalendarFormat.getCalendar4; a longer one that is no ISO 8601
+					// date-time falls through to the boolean setter. A Date field gets a Date.
+					if (tempHandler.length() <= 10 || ISO8601.parse(tempHandler) != null) {
 						Calendar cal = ISO8601.parse(tempHandler);
 						if (cal == null) {
 							cal = CalendarFormat.getCalendar4(tempHandler);
 						}
 						final Class[] parameterTypes2 = new Class[1];
-						parameterTypes2[0] = Calendar.class;
-						final Object[] arguments2 = { cal };
+						parameterTypes2[0] = type == 12 ? Date.class : Calendar.class;
+						final Object[] arguments2 = { type == 12 ? cal.getTime() : cal };
 						final Method method2 = clazz.getMethod(
 								"set" + fieldName, parameterTypes2);
 						method2.invoke(node, arguments2);

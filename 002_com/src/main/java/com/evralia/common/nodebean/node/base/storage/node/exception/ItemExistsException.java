@@ -12,8 +12,9 @@ public class ItemExistsException extends GLAlreadyExistException {
     }
 
     /**
-     * The message argument is dropped; the no-arg superclass constructor runs.
+     * The message argument is kept for getMessage.
      */
     public ItemExistsException(String message) {
+        super(message);
     }
 }

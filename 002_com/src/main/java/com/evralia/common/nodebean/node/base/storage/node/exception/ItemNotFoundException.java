@@ -12,8 +12,9 @@ public class ItemNotFoundException extends GLNotFoundException {
     }
 
     /**
-     * The message argument is dropped; the no-arg superclass constructor runs.
+     * The message argument is kept for getMessage.
      */
     public ItemNotFoundException(String message) {
+        super(message);
     }
 }

@@ -539,8 +539,8 @@ public class ValueFactoryImp implements ValueFactory {
 					// A trimmed value of at most 10 characters is parsed as a Calendar, ISO 8601
 					// first and then CalendarFormat.getCalendar4; a longer one that is no ISO 8601
 					// date-time falls through to the boolean setter. A Date field gets a Date.
-					if (tempHandler.length() <= 10 || ISO8601.parse(tempHandler) != null) {
-						Calendar cal = ISO8601.parse(tempHandler);
+					Calendar cal = ISO8601.parse(tempHandler);
+					if (tempHandler.length() <= 10 || cal != null) {
 						if (cal == null) {
 							cal = CalendarFormat.getCalendar4(tempHandler);
 						}

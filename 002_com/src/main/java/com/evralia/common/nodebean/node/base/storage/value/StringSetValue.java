@@ -32,10 +32,7 @@ public class StringSetValue extends BaseValue {
      */
     public static Set<String> strToSet(String text,String seperator)
     {
-    	Set<String> data = new LinkedHashSet<String>();
-    	if ( text.length() > 0 )
-    		data.addAll(ArrayListValue.strToList(text,seperator));
-    	return data;
+    	return new LinkedHashSet<String>(ArrayListValue.strToList(text,seperator));
     }
 
     public static String setToStr(Set<String> data,String seperator)

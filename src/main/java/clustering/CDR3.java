@@ -27,13 +27,13 @@ class CDR3 {
 	
 	
 	public CDR3(String seqID, String IGHVName, String IGHDName,
-			String IGHJName, String CDR31, int CDR3length, String IGHVSeq, String N1Seq, String IGHDSeq, 
+			String IGHJName, String CDR3, int CDR3length, String IGHVSeq, String N1Seq, String IGHDSeq, 
 			String N2Seq, String IGHJSeq, String VMut , String DMut, String JMut, String original){
 		this.seqID = seqID;
 		this.IGHVName = IGHVName;
 		this.IGHDName = IGHDName;
 		this.IGHJName = IGHJName;
-		CDR3 = CDR31;
+		this.CDR3 = CDR3;
 		this.CDR3length = CDR3length;
 		this.IGHVSeq = IGHVSeq;
 		this.N1Seq = N1Seq;

@@ -47,7 +47,7 @@ public class FindCDR {
         return findCDR;
     }
 
-    public  FindCDR getFindCDRHelper__2(){
+    public  FindCDR getFindCDRHelper(){
         FindCDR findCDR=new FindCDR();
         findCDR.getV();
         findCDR.getJ();

@@ -58,37 +58,37 @@ public class FloatAttributeFilter implements NodeBeanFilter {
                 return false;
             }
             Value v = attribute.getValue();
-            float doubleValue = 0;
+            float floatValue = 0;
             try {
                 // Narrowing to float can round the attribute. For example, 16777217.0 becomes
                 // 16777216.0 and then equals a threshold of 16777216.
-                doubleValue = (float) v.getDouble();
+                floatValue = (float) v.getDouble();
             } catch (IllegalValueException e) {
                 return false;
             }
             // A null _compare throws NullPointerException. Unknown mode strings fall through to
             // strictly less.
             if (_compare.equalsIgnoreCase("GT")) {
-                if (doubleValue > _value) {
+                if (floatValue > _value) {
                     return true;
                 } else {
                     return false;
                 }
             } else if (_compare.equalsIgnoreCase("GT_OR_EQ")) {
-                if (doubleValue >= _value) {
+                if (floatValue >= _value) {
                     return true;
                 } else {
                     return false;
                 }
             } else if (_compare.equalsIgnoreCase("LS_OR_EQ")) {
-                if (doubleValue <= _value) {
+                if (floatValue <= _value) {
                     return true;
                 } else {
                     return false;
                 }
             } else {
                 /* strictly less */
-                if (doubleValue < _value) {
+                if (floatValue < _value) {
                     return true;
                 } else {
                     return false;

@@ -104,9 +104,9 @@ public interface Node extends Item
     public Node addChildNode(Node child);
 
     /**
-     * The flag decides whether logic peers of the child are removed too.
+     * The flag decides whether the child is also looked for below the direct children.
      */
-    public Node removeChildNode(Node child, boolean removealllogicpeer);
+    public Node removeChildNode(Node child, boolean recursive);
 
     public Node removeChildNode(NameInterface nm, int index);
 
@@ -116,7 +116,7 @@ public interface Node extends Item
 
     public List<Node> getParentNodeList();
 
-    public List<Node> getParentNodeList(boolean isLoginc);
+    public List<Node> getParentNodeList(boolean reverse);
 
     /**
      * Returns whether the two children swapped places.
@@ -187,9 +187,9 @@ public interface Node extends Item
 
     /**
      * The first flag recomputes paths through the whole subtree, not just direct children; the
-     * second decides whether children are notified.
+     * second walks the logic children instead of the physical ones.
      */
-    public void updateChildPath(boolean deepupdate, boolean notifychild);
+    public void updateChildPath(boolean recursive, boolean extend);
 
     public JSONObject toIdentityJson();
 

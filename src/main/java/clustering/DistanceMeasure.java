@@ -430,7 +430,7 @@ public class DistanceMeasure {
         alignLength = m;//initialize the alignment length running total to the length of sequence t
         // alignLength here counts t plus gaps from s, whereas SLOW_NED counts s plus gaps from t,
         // so swapping arguments changes the second result.
-        int k = (int) pointerMatrix[n][m];
+        int k = pointerMatrix[n][m];
         i = n;
         j = m;
 
@@ -452,7 +452,7 @@ public class DistanceMeasure {
 
             }
 
-            k = (int) pointerMatrix[i][j];
+            k = pointerMatrix[i][j];
         }
 
 

@@ -112,17 +112,17 @@ public class NodeCollections {
 	
 	public static String getJavaClassName(String type) {
 		type = type.trim().toUpperCase();
-		String _class = (String) _typeToJavaClassName.get(type);
+		String _class = _typeToJavaClassName.get(type);
 		if(_class != null) return _class;
 		// Retry with the "_TP_" prefix so a short name such as "FileRootNode" finds the stored
 		// "_TP_FILEROOTNODE".
 		type= "_TP_"+type;
-		return (String) _typeToJavaClassName.get(type.toUpperCase());
+		return _typeToJavaClassName.get(type.toUpperCase());
 	}
 	
 	public static String getModuleClassName(String type) {
 		type = type.trim();
-		String _class = (String) _moduleMap.get(type);
+		String _class = _moduleMap.get(type);
 		return _class;
 	}
 	

@@ -37,7 +37,7 @@ public abstract class PersistenceManager {
 	public static String getJavaClassName(String type){
 		type = type.toUpperCase().trim();
 		// Keys are upper-cased, so "jdom" and "JDOM" both match.
-		String _class = (String) _typeToJavaClassName.get(type.toUpperCase());
+		String _class = _typeToJavaClassName.get(type.toUpperCase());
 		return _class;
 	}
 	

@@ -97,7 +97,7 @@ public abstract class ItemImp implements Item {
 
         try {
             PathInterface parentPath = parent.getPath();
-            nodepath = PathImp.createPath(parentPath, name, index + 0, true);
+            nodepath = PathImp.createPath(parentPath, name, index, true);
             // On a null path or a name error the previous path is kept, and null is returned to
             // the caller.
             if (nodepath != null) {

@@ -390,7 +390,7 @@ public class NodeImp extends ItemImp implements Node {
 		List<NodeId> list = getChildEntries().get(name);
 		if(list==null) return null;
 		if(index >= list.size()) return null; //for ArrayIndexOutOfBoundsException
-		NodeId id = list.get(index-0);
+		NodeId id = list.get(index);
 		return getChildNode(id);
 	}
 	
@@ -405,7 +405,7 @@ public class NodeImp extends ItemImp implements Node {
 		List<NodeId> list = getLogicChildEntries().get(name);
 		if(list==null) return null;
 		if(index >= list.size()) return null; //for ArrayIndexOutOfBoundsException
-		NodeId id = list.get(index-0);
+		NodeId id = list.get(index);
 		return getLogicChildNode(id);
 	}
 	
@@ -566,7 +566,7 @@ public class NodeImp extends ItemImp implements Node {
 		
 		// The per-name list keeps same-name children in order; a child's position in it is the
 		// index used in its path.
-		ArrayList<NodeId> list = (ArrayList<NodeId>)getChildEntries().get(nodeName);
+		ArrayList<NodeId> list = getChildEntries().get(nodeName);
 		if(list!=null){
 			list.add(id);
 		}else{
@@ -602,7 +602,7 @@ public class NodeImp extends ItemImp implements Node {
 		PathInterface nodepath = null;
 		try {
 			PathInterface parentPath = parent.getPath();
-			nodepath = PathImp.createPath(parentPath,getName(),index-0,true);
+			nodepath = PathImp.createPath(parentPath,getName(),index,true);
 			if(nodepath!=null){
 				setPath(nodepath);
 			}
@@ -681,7 +681,7 @@ public class NodeImp extends ItemImp implements Node {
 			if(!this.fireBeforeRemoveChild()) return node;
 			if(!node.fireBeforeBeRemoved()) return node;
 
-			ArrayList<NodeId> list = (ArrayList<NodeId>)getChildEntries().get(nodeName);
+			ArrayList<NodeId> list = getChildEntries().get(nodeName);
 			if(list!=null)
 				list.remove(id);
 			Node dnode = (Node)getChildNodes().remove(id);
@@ -704,11 +704,11 @@ public class NodeImp extends ItemImp implements Node {
 	public Node removeChildNode(NameInterface name,int index){
 		if(name==null) throw new IllegalArgumentException("null");
 
-		ArrayList<NodeId> list = (ArrayList<NodeId>)getChildEntries().get(name);
+		ArrayList<NodeId> list = getChildEntries().get(name);
 		if(list==null) return null;
 		// Removing by index does not run the hooks or rebuild paths, and an index outside the list
 		// raises IndexOutOfBoundsException from the list.
-		NodeId id = (NodeId)list.remove(index-0);
+		NodeId id = list.remove(index);
 		if(id==null) return null;
 		
 		//update childNodes
@@ -727,11 +727,11 @@ public class NodeImp extends ItemImp implements Node {
 		ArrayList<Node> removedList = new ArrayList<Node>();
 		// The whole name entry is dropped first; each of its ids is then taken out of the child
 		// map.
-		ArrayList<NodeId> list = (ArrayList<NodeId>)getChildEntries().remove(name);
+		ArrayList<NodeId> list = getChildEntries().remove(name);
 		if(list==null) return removedList;
 
 		for(int i=0;i<list.size();i++){
-			NodeId id = (NodeId)list.get(i);
+			NodeId id = list.get(i);
 
 			Node node = (Node)getChildNodes().remove(id);
 			//set parent = null
@@ -774,7 +774,7 @@ public class NodeImp extends ItemImp implements Node {
 			if(!exchangeOrderWithDiffName(id1,id2))
 				return false;
 			
-			ArrayList<NodeId> list = (ArrayList<NodeId>)getChildEntries().get(name1);
+			ArrayList<NodeId> list = getChildEntries().get(name1);
 			if(list==null) throw new IllegalArgumentException();
 			
 			if(list.size()<2) return false;
@@ -911,11 +911,11 @@ public class NodeImp extends ItemImp implements Node {
 		// from it in order, and each refilled node gets its path index recomputed from its new
 		// slot.
 		for(int k=0,i=0;i<namenodelist.size();i++){
-			Node nNode = (Node)namenodelist.get(i);
+			Node nNode = namenodelist.get(i);
 			if(!adjustList.contains(nNode)){
 				newNameList.add(nNode.getId());
 			}else{
-				nNode = (Node)adjustList.get(k);
+				nNode = adjustList.get(k);
 				newNameList.add(nNode.getId());
 				if(nNode instanceof NodeImp){
 					NodeImp imp = (NodeImp)nNode;
@@ -934,7 +934,7 @@ public class NodeImp extends ItemImp implements Node {
 			PathInterface nodepath = null;
 			try {
 				PathInterface parentPath = parent.getPath();
-				nodepath = PathImp.createPath(parentPath,node.getName(),index-0,true);
+				nodepath = PathImp.createPath(parentPath,node.getName(),index,true);
 				System.out.println(node.getId());
 				System.out.println(nodepath);
 				if(nodepath!=null){
@@ -970,7 +970,7 @@ public class NodeImp extends ItemImp implements Node {
 		// The collection is a view of the live child map, so this removal also drops the node from
 		// _childNodes; the map is rebuilt and replaced below.
 		list.remove(cnode1);
-		Node[] nodeArray = (Node[])(list.toArray(new Node[0]));
+		Node[] nodeArray = list.toArray(new Node[0]);
 		LinkedMap childNodes = new LinkedMap();
 		
 		int iterationTimes = nodeArray.length;
@@ -985,7 +985,7 @@ public class NodeImp extends ItemImp implements Node {
 			// remaining children; inserting it when i reaches destPos places it ahead of the node
 			// that now sits there.
 			if( i < nodeArray.length ){
-				Node cnode = (Node)nodeArray[i];
+				Node cnode = nodeArray[i];
 				NodeId id = cnode.getId();
 				if(i == destPos){
 					childNodes.put(cnodeId1,cnode1);
@@ -1022,7 +1022,7 @@ public class NodeImp extends ItemImp implements Node {
 		
         for(Iterator iterator = properties1.keySet().iterator();iterator.hasNext();){
         	String key = (String)iterator.next();
-        	Property property2 = (Property)properties2.get(key);
+        	Property property2 = properties2.get(key);
         	if(property2==null) return false;
         	if(!property2.equals(properties1.get(key))) return false;
         }
@@ -1042,7 +1042,7 @@ public class NodeImp extends ItemImp implements Node {
 			e.printStackTrace();
 			return null;
 		}
-		return (Property)getPropertyMap().get(name);
+		return getPropertyMap().get(name);
 	}
 	
 	/**
@@ -1135,7 +1135,7 @@ public class NodeImp extends ItemImp implements Node {
 			e.printStackTrace();
 			return null;
 		}
-		return (Property)getPropertyMap().remove(name);
+		return getPropertyMap().remove(name);
 	}
 	
 	///////////////////////////////////////////////////////////////
@@ -1218,8 +1218,8 @@ public class NodeImp extends ItemImp implements Node {
 			NodeImp otherNode = (NodeImp)obj;
 			Collection<Node> children = this.getAllChildNode();
 			Collection<Node> children_other = otherNode.getAllChildNode();
-			Node[] children_array = (Node[])(children.toArray(new Node[0]));
-			Node[] children_array_other = (Node[])(children_other.toArray(new Node[0]));
+			Node[] children_array = children.toArray(new Node[0]);
+			Node[] children_array_other = children_other.toArray(new Node[0]);
 			
 			if(children.size()!=children_other.size()){
 				return false;
@@ -1419,9 +1419,9 @@ public class NodeImp extends ItemImp implements Node {
 		if(nparent instanceof NodeImp){
 			NodeImp parent = (NodeImp)nparent;
 			//replace id in childEntries
-			ArrayList<NodeId> siblings = (ArrayList<NodeId>)parent.getChildEntries().get(this.getName());
+			ArrayList<NodeId> siblings = parent.getChildEntries().get(this.getName());
 			for(int i=0;i<siblings.size();i++){
-				NodeId sib = (NodeId)siblings.get(i);
+				NodeId sib = siblings.get(i);
 				if(sib.equals(this.getId())){
 					siblings.set(i,newId);
 					break;

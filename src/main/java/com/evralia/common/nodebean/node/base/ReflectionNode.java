@@ -6,6 +6,7 @@ import com.evralia.common.nodebean.node.base.storage.node.NodeImp;
 import com.evralia.common.nodebean.node.base.storage.node.Property;
 import com.evralia.common.nodebean.node.base.storage.path.NameInterface;
 import com.evralia.common.nodebean.node.base.storage.value.ArrayListValue;
+import com.evralia.common.nodebean.node.base.storage.value.DateValue;
 import com.evralia.common.nodebean.node.base.storage.value.PropertyType;
 import com.evralia.common.nodebean.node.base.storage.value.StringSetValue;
 import com.evralia.common.nodebean.node.base.storage.value.Value;
@@ -288,14 +289,14 @@ public class ReflectionNode extends NodeImp {
 				// Type codes from PropertyType: 5 is written as a calendar date string, 4097 as a
 				// joined string list, 4369 as a joined string set; anything else goes through
 				// String.valueOf.
-				if(type == 5)
+				if(type == DateValue.TYPE)
 				{
 					objData.element(propertyname, CalendarFormat.getCalendarDateString((Calendar)f.get(this)));
-				}else if(type == 4097){
+				}else if(type == ArrayListValue.TYPE){
 					List<String> list = (List<String>)f.get(this);
 					String data = ArrayListValue.listToStr(list, listSeperator);
 					objData.element(propertyname, data);
-				}else if(type == 4369){
+				}else if(type == StringSetValue.TYPE){
 					Set<String> set = (Set<String>)f.get(this);
 					String data = StringSetValue.setToStr(set, listSeperator);
 					objData.element(propertyname, data);

@@ -9,6 +9,7 @@ import com.evralia.common.nodebean.node.base.storage.path.NameImp;
 import com.evralia.common.nodebean.node.base.storage.path.NameInterface;
 import com.evralia.common.nodebean.node.base.storage.path.PathInterface;
 import com.evralia.common.nodebean.node.base.storage.path.exception.IllegalNameException;
+import com.evralia.common.nodebean.node.base.storage.value.StringValue;
 import com.evralia.common.nodebean.node.base.storage.value.Value;
 import com.evralia.common.nodebean.node.base.storage.value.ValueFactoryImp;
 import com.evralia.common.nodebean.node.root.RootNodeInterface;
@@ -179,7 +180,7 @@ public class JDOMPersistenceMgr extends PersistenceManager {
 					valueStr = "";
 				}
 				// value type 1 is stored without a type attribute
-				if (property.getValueType() == 1) {
+				if (property.getValueType() == StringValue.TYPE) {
 					Attribute attrib = new Attribute(proName, valueStr);
 					attlist.add(attrib);
 				} else {
@@ -360,7 +361,7 @@ public class JDOMPersistenceMgr extends PersistenceManager {
 					property = PropertyImp.create(name, proValue);
 				}
 				else{// no type attribute, use value type 1
-					proValue = ValueFactoryImp.createValue(proValueString,1);
+					proValue = ValueFactoryImp.createValue(proValueString,StringValue.TYPE);
 					property = PropertyImp.create(name, proValue);
 				}
 			}

@@ -136,7 +136,7 @@ public class Base64 {
         int i = 0;
         int bytes = 0;
         int byteCache = 0;
-        byte[] uuid = new byte[16];
+        byte[] uuid = new byte[UUID_BYTE_LENGTH];
         int index = uuid.length - 1;
         // Reads chars from the first to the last, as encode wrote them, filling bytes from
         // uuid[15] downward.
@@ -147,7 +147,7 @@ public class Base64 {
             bytes += CODE_BITS_LENGTH;
             while (bytes > BYTE_BITS_LENGTH) {
                 uuid[index--] = (byte) (byteCache & 0xFF);
-                byteCache = byteCache >> 8;
+                byteCache = byteCache >> BYTE_BITS_LENGTH;
                 bytes -= BYTE_BITS_LENGTH;
             }
         }
@@ -158,7 +158,7 @@ public class Base64 {
     }
 
     public static void main(String[] args) {
-        byte[] uuid = new byte[16];
+        byte[] uuid = new byte[UUID_BYTE_LENGTH];
         for (int i = 0; i < uuid.length; i++) {
             uuid[i] = (byte) ((Math.random() - 0.5) * 2 * 0x80);
         }

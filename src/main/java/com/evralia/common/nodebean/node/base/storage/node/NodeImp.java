@@ -12,6 +12,7 @@ import com.evralia.common.nodebean.node.base.storage.path.PathImp;
 import com.evralia.common.nodebean.node.base.storage.path.PathInterface;
 import com.evralia.common.nodebean.node.base.storage.path.exception.IllegalNameException;
 import com.evralia.common.nodebean.node.base.storage.value.IllegalValueException;
+import com.evralia.common.nodebean.node.base.storage.value.StringValue;
 import com.evralia.common.nodebean.node.base.storage.value.Value;
 import com.evralia.common.nodebean.node.base.storage.value.ValueFactoryImp;
 
@@ -61,7 +62,7 @@ public class NodeImp extends ItemImp implements Node {
 			if(property!=null){
 				addProperty("_ID_",property);
 			}
-			setOrAddProperty("_TYPE_",type,1);
+			setOrAddProperty("_TYPE_",type,StringValue.TYPE);
 		}catch(GLException e){
 			e.printStackTrace();
 		}
@@ -79,7 +80,7 @@ public class NodeImp extends ItemImp implements Node {
 			if(property!=null){
 				addProperty("_ID_",property);
 			}
-			setOrAddProperty("_TYPE_",type,1);
+			setOrAddProperty("_TYPE_",type,StringValue.TYPE);
 		}catch(GLException e){
 			e.printStackTrace();
 		}
@@ -100,7 +101,7 @@ public class NodeImp extends ItemImp implements Node {
 			if(property!=null){
 				addProperty("_ID_",property);
 			}
-			setOrAddProperty("_TYPE_",type,1);
+			setOrAddProperty("_TYPE_",type,StringValue.TYPE);
 		}catch(GLException e){
 			e.printStackTrace();
 		}
@@ -1288,7 +1289,7 @@ public class NodeImp extends ItemImp implements Node {
 		setId(newId);
 		try{
 			// Keeps the _ID_ property in step with the new id.
-			this.setOrAddProperty("_ID_",newId,1);
+			this.setOrAddProperty("_ID_",newId,StringValue.TYPE);
 		}catch(Exception e){
 			//newId never "" or null,so will not throw exception,just print error message
 			e.printStackTrace();
@@ -1449,7 +1450,7 @@ public class NodeImp extends ItemImp implements Node {
 		NameInterface proName = null;
 		try{
 			proName = NameImp.createName("_ID_");
-			Property property = PropertyImp.create(proName,nodeId.toString(),1);
+			Property property = PropertyImp.create(proName,nodeId.toString(),StringValue.TYPE);
 			return property;
 		}catch(GLException e){
 			e.printStackTrace();

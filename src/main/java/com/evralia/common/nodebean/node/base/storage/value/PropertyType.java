@@ -9,7 +9,7 @@ import java.util.Map;
  */
 public final class PropertyType {
 
-    private static final int JAVA_DATE = 12;
+    static final int JAVA_DATE = 12;
 
     private static final Map<String, Integer> BY_NAME = new HashMap<String, Integer>();
     private static final Map<String, Integer> BY_JAVA_CLASS = new HashMap<String, Integer>();

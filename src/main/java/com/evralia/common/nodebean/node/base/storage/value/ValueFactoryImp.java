@@ -73,7 +73,7 @@ public class ValueFactoryImp implements ValueFactory {
 			throws IllegalValueException {
 		// A numeric type string, e.g. "3", is used as the type constant as is; any other string is
 		// looked up as a type name through PropertyType.valueFromName.
-		int itype = 1;
+		int itype = StringValue.TYPE;
 		try {
 			itype = Integer.parseInt(type);
 		} catch (NumberFormatException e) {
@@ -97,19 +97,19 @@ public class ValueFactoryImp implements ValueFactory {
 		// The constants 1 to 13, 4097 and 4369 pick the Value class; 12 has no case here and, like
 		// any unknown constant, gives IllegalArgumentException rather than IllegalValueException.
 		switch (type) {
-			case 1 :
+			case StringValue.TYPE :
 				val = new StringValue(value);
 				break;
-			case 2 :
+			case BinaryValue.TYPE :
 				val = new BinaryValue(value);
 				break;
-			case 3 :
+			case LongValue.TYPE :
 				val = LongValue.valueOf(value);
 				break;
-			case 4 :
+			case DoubleValue.TYPE :
 				val = DoubleValue.valueOf(value);
 				break;
-			case 5 :
+			case DateValue.TYPE :
 				try {
 					// A date string that DateValue cannot parse is retried as epoch milliseconds,
 					// e.g. "0" becomes 1970-01-01T00:00:00Z in the default time zone; only when
@@ -126,31 +126,31 @@ public class ValueFactoryImp implements ValueFactory {
 					}
 				}
 				break;
-			case 6 :
+			case BooleanValue.TYPE :
 				val = BooleanValue.valueOf(value);
 				break;
-			case 7 :
+			case NameValue.TYPE :
 				val = NameValue.valueOf(value);
 				break;
-			case 8 :
+			case PathValue.TYPE :
 				val = PathValue.valueOf(value);
 				break;
-			case 9 :
+			case ReferenceValue.TYPE :
 				val = ReferenceValue.valueOf(value);
 				break;
-			case 10 :
+			case HTTPLinkValue.TYPE :
 				val = HTTPLinkValue.valueOf(value);
 				break;
-			case 11 :
+			case IntegerValue.TYPE :
 				val = IntegerValue.valueOf(value);
 				break;
-			case 13 :
+			case FloatValue.TYPE :
 				val = FloatValue.valueOf(value);
 				break;
-			case 4097 :
+			case ArrayListValue.TYPE :
 				val = new ArrayListValue(value);
 				break;
-			case 4369 :
+			case StringSetValue.TYPE :
 				val = new StringSetValue(value);
 				break;
 			default :
@@ -201,16 +201,16 @@ public class ValueFactoryImp implements ValueFactory {
 				// makes the unboxing or the Value constructor throw, which is printed and also
 				// gives null.
 				switch (type) {
-					case 1 :
+					case StringValue.TYPE :
 						value = new StringValue((String) field.get(node));
 						break;
-					case 6 :
+					case BooleanValue.TYPE :
 						value = new BooleanValue((Boolean) field.get(node));
 						break;
-					case 5 :
+					case DateValue.TYPE :
 						value = new DateValue((Calendar) field.get(node));
 						break;
-					case 4 :
+					case DoubleValue.TYPE :
 						final Object obj = field.get(node);
 						// Both double and float fields may report type 4 or 13, so the boxed
 						// runtime class picks the constructor; any other content leaves value
@@ -221,7 +221,7 @@ public class ValueFactoryImp implements ValueFactory {
 							value = new DoubleValue((Float) obj);
 						}
 						break;
-					case 13 :
+					case FloatValue.TYPE :
 						final Object objf = field.get(node);
 						if (objf instanceof Double) {
 							value = new FloatValue((Double) objf);
@@ -230,11 +230,11 @@ public class ValueFactoryImp implements ValueFactory {
 						}
 						break;
 
-					case 11 :
+					case IntegerValue.TYPE :
 						value = new IntegerValue((Integer) field.get(node));
 						break;
 
-					case 12 :
+					case PropertyType.JAVA_DATE :
 						final Date date = (Date) field.get(node);
 						// A java.util.Date field is wrapped in a Calendar in the default time
 						// zone; a null Date throws here and the result is null.
@@ -242,10 +242,10 @@ public class ValueFactoryImp implements ValueFactory {
 						cal.setTime(date);
 						value = new DateValue(cal);
 						break;
-					case 4097 :
+					case ArrayListValue.TYPE :
 						value = new ArrayListValue((List) field.get(node));
 						break;
-					case 4369 :
+					case StringSetValue.TYPE :
 						value = new StringSetValue((Set) field.get(node));
 						break;
 				}
@@ -272,36 +272,36 @@ public class ValueFactoryImp implements ValueFactory {
 		final int type = PropertyType.valueTypeFromJavaClass(fieldtype);
 		try {
 			switch (type) {
-				case 1 :
+				case StringValue.TYPE :
 					field.set(node, value.getString());
 					break;
-				case 6 :
+				case BooleanValue.TYPE :
 					field.set(node, value.getBoolean());
 					break;
-				case 5 :
+				case DateValue.TYPE :
 					field.set(node, value.getDate());
 					break;
-				case 4 :
+				case DoubleValue.TYPE :
 					field.set(node, value.getDouble());
 					break;
-				case 13 :
+				case FloatValue.TYPE :
 					// A double narrowed to float may lose precision, and values beyond the float
 					// range become infinity.
 					field.set(node, (float) value.getDouble());
 					break;
-				case 11 :
+				case IntegerValue.TYPE :
 					field.set(node, value.getInt());
 					break;
-				case 12 :
+				case PropertyType.JAVA_DATE :
 					field.set(node, value.getDate().getTime());
 					break;
-				case 4097 :
+				case ArrayListValue.TYPE :
 					if (value instanceof ArrayListValue) {
 						final ArrayListValue v = (ArrayListValue) value;
 						field.set(node, v.get_data());
 					}
 					break;
-				case 4369 :
+				case StringSetValue.TYPE :
 					if (value instanceof StringSetValue) {
 						final StringSetValue v = (StringSetValue) value;
 						field.set(node, v.get_data());
@@ -344,7 +344,7 @@ public class ValueFactoryImp implements ValueFactory {
 		final int type = PropertyType.valueTypeFromJavaClass(fieldtype);
 		try {
 			switch (type) {
-				case 1 :
+				case StringValue.TYPE :
 					String data = null;
 					Class[] parameterTypes = new Class[1];
 					parameterTypes[0] = String.class;
@@ -358,7 +358,7 @@ public class ValueFactoryImp implements ValueFactory {
 					method = clazz.getMethod("set" + fieldName, parameterTypes);
 					method.invoke(node, arguments);
 					break;
-				case 6 :
+				case BooleanValue.TYPE :
 					boolean b = false;
 					try {
 						b = value.getBoolean();
@@ -374,7 +374,7 @@ public class ValueFactoryImp implements ValueFactory {
 					method = clazz.getMethod("set" + fieldName, parameterTypes);
 					method.invoke(node, arguments);
 					break;
-				case 5 :
+				case DateValue.TYPE :
 					Calendar cal = null;
 					try {
 						cal = value.getDate();
@@ -391,7 +391,7 @@ public class ValueFactoryImp implements ValueFactory {
 					method = clazz.getMethod("set" + fieldName, parameterTypes);
 					method.invoke(node, arguments);
 					break;
-				case 4 :
+				case DoubleValue.TYPE :
 					double dd = 0.0D;
 					try {
 						dd = value.getDouble();
@@ -407,7 +407,7 @@ public class ValueFactoryImp implements ValueFactory {
 					method = clazz.getMethod("set" + fieldName, parameterTypes);
 					method.invoke(node, arguments);
 					break;
-				case 13 :
+				case FloatValue.TYPE :
 					float ff = 0.0f;
 					try {
 						ff = new Float(value.getDouble());
@@ -423,7 +423,7 @@ public class ValueFactoryImp implements ValueFactory {
 					method = clazz.getMethod("set" + fieldName, parameterTypes);
 					method.invoke(node, arguments);
 					break;
-				case 11 :
+				case IntegerValue.TYPE :
 					int i = 0;
 					try {
 						i = value.getInt();
@@ -439,7 +439,7 @@ public class ValueFactoryImp implements ValueFactory {
 					method = clazz.getMethod("set" + fieldName, parameterTypes);
 					method.invoke(node, arguments);
 					break;
-				case 12 :
+				case PropertyType.JAVA_DATE :
 					Calendar cal1 = null;
 					try {
 						cal1 = value.getDate();
@@ -456,7 +456,7 @@ public class ValueFactoryImp implements ValueFactory {
 					method = clazz.getMethod("set" + fieldName, parameterTypes);
 					method.invoke(node, arguments);
 					break;
-				case 4097 :
+				case ArrayListValue.TYPE :
 					if (value instanceof ArrayListValue) {
 						final ArrayListValue listValue = (ArrayListValue) value;
 						final List<String> list = listValue.get_data();
@@ -473,7 +473,7 @@ public class ValueFactoryImp implements ValueFactory {
 					// A list field given any Value other than ArrayListValue is reported as not
 					// set.
 					return false;
-				case 4369 :
+				case StringSetValue.TYPE :
 					if (value instanceof StringSetValue) {
 						final StringSetValue setValue = (StringSetValue) value;
 						final Set<String> set = setValue.get_data();
@@ -522,7 +522,7 @@ public class ValueFactoryImp implements ValueFactory {
 		final int type = PropertyType.valueTypeFromJavaClass(fieldtype);
 		try {
 			switch (type) {
-				case 1 :
+				case StringValue.TYPE :
 					final Class[] parameterTypes = new Class[1];
 					parameterTypes[0] = String.class;
 					final Object[] arguments = { strValue };
@@ -530,9 +530,9 @@ public class ValueFactoryImp implements ValueFactory {
 							parameterTypes);
 					method.invoke(node, arguments);
 					return true;
-				case 5 :
+				case DateValue.TYPE :
 					// falls through
-				case 12 :
+				case PropertyType.JAVA_DATE :
 					// values of up to 10 characters and ISO 8601 date-times are parsed as a
 					// date, other ones fall through to the boolean setter
 					String tempHandler = strValue.trim();
@@ -545,15 +545,15 @@ public class ValueFactoryImp implements ValueFactory {
 							cal = CalendarFormat.getCalendar4(tempHandler);
 						}
 						final Class[] parameterTypes2 = new Class[1];
-						parameterTypes2[0] = type == 12 ? Date.class : Calendar.class;
-						final Object[] arguments2 = { type == 12 ? cal.getTime() : cal };
+						parameterTypes2[0] = type == PropertyType.JAVA_DATE ? Date.class : Calendar.class;
+						final Object[] arguments2 = { type == PropertyType.JAVA_DATE ? cal.getTime() : cal };
 						final Method method2 = clazz.getMethod(
 								"set" + fieldName, parameterTypes2);
 						method2.invoke(node, arguments2);
 						return true;
 					}
 					// falls through
-				case 6 :
+				case BooleanValue.TYPE :
 					// Boolean.valueOf gives true only for "true" in any case and false for
 					// anything else, null included, so a bad boolean string never fails.
 					final boolean b = Boolean.valueOf(strValue);
@@ -564,7 +564,7 @@ public class ValueFactoryImp implements ValueFactory {
 							parameterTypesb);
 					methodb.invoke(node, argumentsb);
 					return true;
-				case 4 :
+				case DoubleValue.TYPE :
 					Double d = Double.parseDouble(strValue);
 					final double data = d;
 					final Class[] parameterTypes3 = new Class[1];
@@ -574,7 +574,7 @@ public class ValueFactoryImp implements ValueFactory {
 							parameterTypes3);
 					method3.invoke(node, arguments3);
 					return true;
-				case 13 :
+				case FloatValue.TYPE :
 					Float f = Float.parseFloat(strValue);
 					final float fdata = f.floatValue();
 
@@ -585,7 +585,7 @@ public class ValueFactoryImp implements ValueFactory {
 							parameterTypesf);
 					methodf.invoke(node, argumentsf);
 					return true;
-				case 11 :
+				case IntegerValue.TYPE :
 					int idata;
 					String name = "set" + fieldName;
 					idata = Integer.parseInt(strValue);
@@ -597,7 +597,7 @@ public class ValueFactoryImp implements ValueFactory {
 					methodi.invoke(node, argumentsi);
 					return true;
 
-				case 4097 :
+				case ArrayListValue.TYPE :
 					Class[] parameterTypesl = new Class[1];
 					parameterTypesl[0] = List.class;
 					// The string is split by ArrayListValue.strToList; the null second argument is
@@ -608,7 +608,7 @@ public class ValueFactoryImp implements ValueFactory {
 							parameterTypesl);
 					methodl.invoke(node, argumentsl);
 					return true;
-				case 4369 :
+				case StringSetValue.TYPE :
 					parameterTypesl = new Class[1];
 					parameterTypesl[0] = Set.class;
 					Set<String> slist = StringSetValue.strToSet(strValue, null);

@@ -80,25 +80,21 @@ class CDR3 {
 	 * this object; a null segment throws here.
 	 */
 	public char[] getN1Seq(){
-		char[] N1SeqArr = this.N1Seq.toCharArray();
-		return N1SeqArr;
+		return this.N1Seq.toCharArray();
 	}
 	
 	public char[] getDSeq(){	
-		char[] DSeqArr = this.IGHDSeq.toCharArray();
-		return DSeqArr ;
+		return this.IGHDSeq.toCharArray();
 	}
 	
 	public char[] getN2Seq(){
 		
-		char[] N2SeqArr = this.N2Seq.toCharArray();
-		return N2SeqArr;
+		return this.N2Seq.toCharArray();
 	}
 	
 	public char[] getJSeq(){
 		
-		char[] JSeqArr = this.IGHJSeq.toCharArray();
-		return JSeqArr;
+		return this.IGHJSeq.toCharArray();
 	}
 
 	public String getVMut() {
@@ -111,13 +107,11 @@ class CDR3 {
 	 * value throws NumberFormatException.
 	 */
 	public int getDMut(){
-		int DMutInt = Integer.parseInt(DMut);		
-		return DMutInt;
+		return Integer.parseInt(DMut);
 	}
 	
 	public int getJMut(){
-		int JMutInt = Integer.parseInt(JMut);
-		return JMutInt;
+		return Integer.parseInt(JMut);
 		
 	}
 	

@@ -119,8 +119,7 @@ public class UPGMATreeGenerator {
         		folders[i-1] = folders[i];
         		DataIds[i-1] = DataIds[i];
         	}
-        	Float[][] tempDM = updateDM(distanceMatrix, min_i, min_j, num_leaf1, num_leaf2);
-        	distanceMatrix = tempDM; 
+        	distanceMatrix = updateDM(distanceMatrix, min_i, min_j, num_leaf1, num_leaf2);
         	k = k + 1; 
         }	
 		return folders[0];
@@ -200,7 +199,6 @@ public class UPGMATreeGenerator {
 	public static int countLeaves(Folder f){
 		NodeClassFilter classFilter = new NodeClassFilter("_TP_Leaf");
 		List<Node> leafnodes = f.extract(classFilter, true);
-		int num_leaf = leafnodes.size();
-		return num_leaf;
+		return leafnodes.size();
 	}
 }

@@ -72,8 +72,7 @@ public abstract class ItemImp implements Item {
             p = p.getParent();
         }
         if (p instanceof Node) {
-            Node q = (Node)p;
-            return q;
+            return (Node)p;
         }
         return null;
 
